@@ -347,8 +347,8 @@ public class HealthConfigSvcImpl implements HealthConfigSvc {
         //如果服务不为空
         if (Objects.nonNull(entity)) {
             entity.setLastReportTime(new Date());
+            healthServerDmn.save(entity);
         }
-        healthServerDmn.save(entity);
     }
 
     //每秒检测一次各服务器的保活上报情况
