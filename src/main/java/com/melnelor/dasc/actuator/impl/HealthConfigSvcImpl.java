@@ -268,7 +268,7 @@ public class HealthConfigSvcImpl implements HealthConfigSvc {
      */
     private class DascHealthIndex {
         IndexValue max = new IndexValue();
-        IndexValue usage = new IndexValue();
+        IndexValue usage = new IndexValue("%");
         IndexValue used = new IndexValue();
         IndexValue free = new IndexValue("%");
         IndexValue availablePercentage = new IndexValue("%");

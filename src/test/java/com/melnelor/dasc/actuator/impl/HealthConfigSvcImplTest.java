@@ -131,6 +131,7 @@ class HealthConfigSvcImplTest extends HealthCentreTestBase {
                 data("unknown", DeviceType.CPU, index("usage", 50, "%", 0))), "rule-derive");
 
         Map<String, DascSimpleDeviceDTO> devices = devicesByName("rule-derive");
+        assertEquals("25 %", devices.get("mem0").getUsage());
         assertEquals("6 GB", devices.get("mem0").getAvailableValue());
         assertEquals("75 %", devices.get("mem0").getAvailablePercent());
         assertEquals("100 Mbps", devices.get("eth0").getMax());
