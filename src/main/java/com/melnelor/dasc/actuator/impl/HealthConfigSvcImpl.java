@@ -353,7 +353,7 @@ public class HealthConfigSvcImpl implements HealthConfigSvc {
 
     //每秒检测一次各服务器的保活上报情况
     @Scheduled(fixedRate = 1000l)
-    public void cheeckServerlive() {
+    public void checkServerAlive() {
         //如果没有开启健康度管理，直接返回
         if (healthEnable == null || !Boolean.parseBoolean(healthEnable)) {
             // The property defaults to "false". Boolean.parseBoolean accepts only "true" in any
@@ -365,7 +365,7 @@ public class HealthConfigSvcImpl implements HealthConfigSvc {
         long currentTime = System.currentTimeMillis();
         List<HealthServerEntity> entitys = healthServerDmn.findAll();
         //获取配置中定义的超时时间和处理间隔的阈值
-        ServerReportThresholdConfig timeoutThresholds = getServerReportThresholdConfing();
+        ServerReportThresholdConfig timeoutThresholds = getServerReportThresholdConfig();
         if (CollectionUtils.isNotEmpty(entitys)) {
             for (HealthServerEntity entity : entitys) {
                 Date reportDate = entity.getLastReportTime();
@@ -627,7 +627,7 @@ public class HealthConfigSvcImpl implements HealthConfigSvc {
             // The format and thresholds are built once per device and shared by all its indexes.
             NumberFormat format = NumberFormat.getInstance();
             format.setMaximumFractionDigits(getMaximumFractionDigit());
-            ServerReportThresholdConfig conf = getServerReportThresholdConfing();
+            ServerReportThresholdConfig conf = getServerReportThresholdConfig();
             //遍历部件的超标指标列表
             data.getIndexes().stream()
                     //过滤空值
@@ -876,15 +876,15 @@ public class HealthConfigSvcImpl implements HealthConfigSvc {
     public String prepare() {
         JSONObject prepareData = new JSONObject();
         JSONArray typeList = new JSONArray();
-        typeList.add(getTpyeMeta(DeviceType.CPU.toString(), DeviceType.CPU.getName()));
-        typeList.add(getTpyeMeta(DeviceType.MEMORY.toString(), DeviceType.MEMORY.getName()));
-        typeList.add(getTpyeMeta(DeviceType.HARDDRIVE.toString(), DeviceType.HARDDRIVE.getName()));
-        typeList.add(getTpyeMeta(DeviceType.NETWORK.toString(), DeviceType.NETWORK.getName()));
+        typeList.add(getTypeMeta(DeviceType.CPU.toString(), DeviceType.CPU.getName()));
+        typeList.add(getTypeMeta(DeviceType.MEMORY.toString(), DeviceType.MEMORY.getName()));
+        typeList.add(getTypeMeta(DeviceType.HARDDRIVE.toString(), DeviceType.HARDDRIVE.getName()));
+        typeList.add(getTypeMeta(DeviceType.NETWORK.toString(), DeviceType.NETWORK.getName()));
         prepareData.put("types", typeList);
         return JSON.toJSONString(prepareData);
     }
 
-    JSONObject getTpyeMeta(String type, String name) {
+    JSONObject getTypeMeta(String type, String name) {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("type", type);
         jsonObject.put("name", name);
@@ -896,7 +896,7 @@ public class HealthConfigSvcImpl implements HealthConfigSvc {
      * replace them. The result is sorted by timeout, so the levels end up in timeout order rather
      * than config-key order.
      */
-    ServerReportThresholdConfig getServerReportThresholdConfing() {
+    ServerReportThresholdConfig getServerReportThresholdConfig() {
         ServerReportThresholdConfig threshold = new ServerReportThresholdConfig(new ServerReportTimeOutConfig(),
                 new ServerReportTimeOutConfig(), new ServerReportTimeOutConfig());
         Integer timeout = configSvc.getIntegerValueByFullMark(SERVER_ALIVE_TIMEOUT_THRESHOLD_1_TIMEOUT_FULLMARK);
