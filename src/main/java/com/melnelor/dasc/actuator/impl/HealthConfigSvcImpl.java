@@ -650,7 +650,7 @@ public class HealthConfigSvcImpl implements HealthConfigSvc {
                                 return true;
                             }
                             //获取部件的数据库中的处理级别为空，则过滤器为0级别
-                            int handleLevel = deviceEntity.getHandleLevel() == null ? 0 : deviceEntity.getHandleLevel();
+                            int handleLevel = deviceEntity.getHandleLevel() == null ? INDEX_OVERLAP_TYPE_NORMAL : deviceEntity.getHandleLevel();
                             //获取当前部件的指标超标级别信息
                             int indexOverLap = index.getOverIndecatorType();
                             //如果当前部件级别大于处理级别则进入下一级过滤
@@ -660,7 +660,7 @@ public class HealthConfigSvcImpl implements HealthConfigSvc {
                             //否则按当前级别的处理间隔，在经过时间间隔过后继续处理当前级别信息
                             ServerReportTimeOutConfig timeoutConf = getOverLapTimeConf(conf, indexOverLap);
                             //如果当前时间间隔为-1，则代表永远不再处理当前信息
-                            if (-1 == timeoutConf.interval) {
+                            if (HANDLE_INTERVAL_NEVER == timeoutConf.interval) {
                                 // The interval comes from the same alarm-level settings as the
                                 // server keep-alive check, chosen by the index level. Only levels
                                 // 1 to 3 have a setting. Both -1 and 0 stop repeats at the same or
@@ -668,7 +668,7 @@ public class HealthConfigSvcImpl implements HealthConfigSvc {
                                 return false;
                             }
                             //如果当前时间间隔为0，则代表只处理一次
-                            else if (0 == timeoutConf.interval) {
+                            else if (HANDLE_INTERVAL_ONCE == timeoutConf.interval) {
                                 return false;
                             }
                             //计算当前距离最近一次处理的间距
