@@ -72,8 +72,7 @@ public class HealthConfigSvcImpl implements HealthConfigSvc {
             Collection<SimpleNetCardInfo> netcardInfo = serverInfo.getNetCardInfo();
             // A report without network-card info keeps the stored network info.
             if (netcardInfo != null) {
-                String networkInfo = JSON.toJSONString(netcardInfo);
-                healthServerEntity.setNetworkInfo(networkInfo);
+                healthServerEntity.setNetworkInfo(JSON.toJSONString(netcardInfo));
             }
             //存储实体对象
             healthServerDmn.save(healthServerEntity);
@@ -173,9 +172,8 @@ public class HealthConfigSvcImpl implements HealthConfigSvc {
                         });
                         // Only statuses whose values were derived successfully are collected. A
                         // matched device with unusable data keeps its stored status.
-                        boolean isOk = handleReportData(dascIndex, device, healthData, status);
                         //状态计算成功则加入待保存列表
-                        if (isOk) {
+                        if (handleReportData(dascIndex, device, healthData, status)) {
                             updatedDeviceStatuses.add(status);
                         }
                     }
@@ -243,11 +241,10 @@ public class HealthConfigSvcImpl implements HealthConfigSvc {
             dascIndex.availablePercentage.value = FULL_PERCENT - dascIndex.usage.value;
         }
         //处理设备状态显示的时候小数点后的位数
-        int scale = getMaximumFractionDigit();
         // NumberFormat.getInstance follows the default locale for grouping and the decimal mark.
         // With 2 digits, 1234.567 prints as "1,234.57" in an English locale.
         NumberFormat format = NumberFormat.getInstance();
-        format.setMaximumFractionDigits(scale);
+        format.setMaximumFractionDigits(getMaximumFractionDigit());
         //设置部件状态值
         status.setUsed(getStatusValueString(dascIndex.used, format));
         status.setMax(getStatusValueString(dascIndex.max, format));
@@ -373,9 +370,8 @@ public class HealthConfigSvcImpl implements HealthConfigSvc {
                 if (Objects.isNull(reportDate)) {
                     continue;
                 }
-                long reportTime = reportDate.getTime();
                 //距最近一次上报的时长
-                long duration = currentTime - reportTime;
+                long duration = currentTime - reportDate.getTime();
                 // Picks the highest level whose timeout the silence exceeds. A result with timeout
                 // 0 means no level applies or the chosen level is not configured, and it is
                 // skipped below.
@@ -672,9 +668,8 @@ public class HealthConfigSvcImpl implements HealthConfigSvc {
                                 return false;
                             }
                             //计算当前距离最近一次处理的间距
-                            long now = System.currentTimeMillis();
                             //如果当前间距如果大于定义的最小间隔则，同样进入下级过滤
-                            if (now - handleDate.getTime() > CONFIG_TIMEOUT_UNIT.toMillis(timeoutConf.interval)) {
+                            if (System.currentTimeMillis() - handleDate.getTime() > CONFIG_TIMEOUT_UNIT.toMillis(timeoutConf.interval)) {
                                 // With interval 300, a repeat fires only when more than 300000 ms
                                 // have passed since the stored handle date. Exactly 300000 ms does
                                 // not fire.
@@ -788,9 +783,7 @@ public class HealthConfigSvcImpl implements HealthConfigSvc {
             dto = new ServerInfoDTO();
             dto.setAlias(entity.getAlias());
             dto.setIdentity(entity.getGuid());
-            List<SimpleNetCardInfo> jsonArray = JSONArray.parseArray(entity.getNetworkInfo(),
-                    SimpleNetCardInfo.class);
-            dto.setNetCardInfo(jsonArray);
+            dto.setNetCardInfo(JSONArray.parseArray(entity.getNetworkInfo(), SimpleNetCardInfo.class));
         }
         return dto;
     }
